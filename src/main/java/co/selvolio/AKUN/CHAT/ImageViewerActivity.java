@@ -1,0 +1,6 @@
+package co.selvolio.AKUN.CHAT;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ImageViewerActivity extends AppCompatActivity {
+}

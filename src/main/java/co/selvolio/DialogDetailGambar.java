@@ -1,0 +1,6 @@
+package co.selvolio;
+
+import androidx.fragment.app.DialogFragment;
+
+public class DialogDetailGambar extends DialogFragment {
+}

@@ -1,0 +1,5 @@
+package co.selvolio;
+
+public interface OnPinChecked {
+    void isPinValid(boolean isValid);
+}

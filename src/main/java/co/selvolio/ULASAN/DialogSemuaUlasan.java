@@ -1,0 +1,6 @@
+package co.selvolio.ULASAN;
+
+import androidx.fragment.app.DialogFragment;
+
+public class DialogSemuaUlasan extends DialogFragment {
+}

@@ -1,0 +1,5 @@
+package co.selvolio.ULASAN;
+
+public interface UlasanListener {
+    void onUlasanCreated();
+}

@@ -1,0 +1,5 @@
+package id.CircleIndicator;
+
+public enum PinType {
+    CONFIRM_PAYMENT
+}
