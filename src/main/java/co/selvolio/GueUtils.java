@@ -18,6 +18,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -36,6 +37,27 @@ public class GueUtils {
 
     public static SharedPreferences settings(Context context) {
         return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Stores a server reply's values (less its status) under their own names: the shop settings,
+     * or the account values of sign-in.
+     */
+    public static void simpan(Context context, JSONObject values) {
+        SharedPreferences.Editor editor = settings(context).edit();
+        for (Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = values.opt(key);
+            if (key.equals("status"))
+                continue;
+            if (value instanceof Integer)
+                editor.putInt(key, (Integer) value);
+            else if (value instanceof Boolean)
+                editor.putBoolean(key, (Boolean) value);
+            else
+                editor.putString(key, String.valueOf(value));
+        }
+        editor.apply();
     }
 
     public static String id_user(Context context) {

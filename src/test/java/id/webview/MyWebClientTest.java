@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import co.selvolio.DASHBOARD.Dashboard_New;
 import co.selvolio.GueUtils;
 import co.selvolio.PRODUK.Detail_Barang;
+import co.selvolio.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class MyWebClientTest {
     public void productLinkOpensDetailBarang() {
         Dashboard_New dashboard = Robolectric.buildActivity(Dashboard_New.class).setup().get();
         GueUtils.settings(dashboard).edit().putInt("website", 5).apply();
-        WebView webView = (WebView) dashboard.findViewById(android.R.id.content).getRootView().findViewWithTag("web");
+        WebView webView = TestServer.webView(dashboard);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://toko.example/produk/kaos-polos-12"));
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Detail_Barang.class.getName(), next.getComponent().getClassName());

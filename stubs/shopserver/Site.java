@@ -1,0 +1,44 @@
+package shopserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The shop's site as the stand-in serves it: its links are the ones the app's WebViews route.
+ */
+class Site {
+
+    static String page(String path, String query) throws JSONException {
+        JSONObject data = ShopServer.data();
+        StringBuilder html = new StringBuilder("<html><head><title>")
+                .append(data.getJSONObject("settings").optString("nama_toko")).append("</title></head><body>");
+        if (path.isEmpty()) {
+            JSONArray produk = data.getJSONArray("produk");
+            for (int i = 0; i < produk.length(); i++) {
+                JSONObject p = produk.getJSONObject(i);
+                link(html, "produk/" + slug(p.optString("nama_barang")) + "-" + p.optString("id_barang"), p.optString("nama_barang"));
+            }
+            link(html, "kategori", "Kategori");
+            link(html, "akun?page=saldo_history", "Riwayat Saldo");
+            link(html, "akun?page=topup", "Topup");
+        } else if (path.equals("kategori")) {
+            JSONArray kategori = data.getJSONArray("kategori");
+            for (int i = 0; i < kategori.length(); i++) {
+                JSONObject k = kategori.getJSONObject(i);
+                link(html, "kategori/" + slug(k.optString("nama")) + "-" + k.optString("id_kategori"), k.optString("nama"));
+            }
+        } else {
+            return null;
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static void link(StringBuilder html, String href, String text) {
+        html.append("<p><a href=\"").append(ShopServer.base()).append(href).append("\">").append(text).append("</a></p>");
+    }
+
+    private static String slug(String nama) {
+        return nama.toLowerCase().replaceAll("[^a-z0-9]+", "-");
+    }
+}
