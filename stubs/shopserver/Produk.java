@@ -1,5 +1,7 @@
 package shopserver;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,5 +25,50 @@ class Produk {
             varian.put(ShopServer.status("none"));
         return new JSONObject().put("data", new JSONArray().put(item)).put("gambar", gambar)
                 .put("varian", varian).put("ekspedisi", item.remove("ekspedisi"));
+    }
+
+    /**
+     * Adds jumlah (1 when not given) of a product, or of one of its variants, to the user's cart.
+     */
+    static JSONObject addCart(JSONObject user, Map<String, String> form) throws JSONException {
+        JSONObject produk = ShopServer.find("produk", "id_barang", form.get("id_barang"));
+        if (user == null || produk == null)
+            return ShopServer.status(user == null ? "login" : "none");
+        int jumlah = Integer.parseInt(form.getOrDefault("jumlah", "1"));
+        String id_varian = form.getOrDefault("id_varian", "");
+        if (jumlah < 1 || jumlah > produk.optInt("stok_barang"))
+            return ShopServer.status("stok_habis");
+        JSONArray keranjang = list("keranjang", user);
+        for (int i = 0; i < keranjang.length(); i++) {
+            JSONObject item = keranjang.getJSONObject(i);
+            if (item.optString("id_barang").equals(produk.optString("id_barang")) && item.optString("id_varian").equals(id_varian)) {
+                item.put("jumlah", item.optInt("jumlah") + jumlah);
+                return ShopServer.status("ok");
+            }
+        }
+        keranjang.put(new JSONObject().put("id_barang", produk.optString("id_barang")).put("id_varian", id_varian).put("jumlah", jumlah));
+        return ShopServer.status("ok");
+    }
+
+    static JSONObject addFavorite(JSONObject user, String id_barang) throws JSONException {
+        if (user == null || ShopServer.find("produk", "id_barang", id_barang) == null)
+            return ShopServer.status(user == null ? "login" : "none");
+        JSONArray favorit = list("favorit", user);
+        for (int i = 0; i < favorit.length(); i++) {
+            if (favorit.optString(i).equals(id_barang))
+                return ShopServer.status("ok");
+        }
+        favorit.put(id_barang);
+        return ShopServer.status("ok");
+    }
+
+    /**
+     * The user's own list in the object of that name, made when first used.
+     */
+    static JSONArray list(String name, JSONObject user) throws JSONException {
+        JSONObject lists = ShopServer.data().getJSONObject(name);
+        if (!lists.has(user.optString("id_user")))
+            lists.put(user.optString("id_user"), new JSONArray());
+        return lists.getJSONArray(user.optString("id_user"));
     }
 }

@@ -89,6 +89,13 @@ public class ShopServer {
                 return status("ok");
             case "detail_barang.php":
                 return Produk.detail(form.get("id_barang"));
+            case "akun/add_cart.php":
+                return Produk.addCart(user, form);
+            case "akun/favorite.php":
+                return Produk.addFavorite(user, form.get("id_barang"));
+            case "halaman.php":
+                JSONObject halaman = data.getJSONObject("halaman").optJSONObject(String.valueOf(form.get("id_page")));
+                return halaman == null ? status("none") : new JSONObject(halaman.toString()).put("status", "ok");
         }
         return null;
     }
@@ -119,7 +126,7 @@ public class ShopServer {
         return new JSONObject().put("status", status);
     }
 
-    static JSONObject data() {
+    public static JSONObject data() {
         return data;
     }
 

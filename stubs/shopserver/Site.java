@@ -22,12 +22,19 @@ class Site {
             link(html, "kategori", "Kategori");
             link(html, "akun?page=saldo_history", "Riwayat Saldo");
             link(html, "akun?page=topup", "Topup");
+            link(html, "search?q=kaos", "Cari kaos");
+            link(html, "cart", "Keranjang");
+            link(html, "digital/1", "Isi Pulsa");
+            link(html, "halaman/1?bukaolshop_shortcode=true", "Isi Pulsa (shortcode)");
         } else if (path.equals("kategori")) {
             JSONArray kategori = data.getJSONArray("kategori");
             for (int i = 0; i < kategori.length(); i++) {
                 JSONObject k = kategori.getJSONObject(i);
                 link(html, "kategori/" + slug(k.optString("nama")) + "-" + k.optString("id_kategori"), k.optString("nama"));
             }
+        } else if (path.startsWith("halaman/")) {
+            JSONObject halaman = data.getJSONObject("halaman").optJSONObject(path.substring(8));
+            return halaman == null ? null : halaman.optString("isi");
         } else {
             return null;
         }

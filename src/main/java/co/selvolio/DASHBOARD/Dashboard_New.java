@@ -91,6 +91,12 @@ public class Dashboard_New extends AppCompatActivity implements AsyncTaskComplet
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        jsInterface.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onTimeOut() {
         Toasty.error(this, "Server tidak dapat dihubungi", Toast.LENGTH_LONG).show();
     }

@@ -1,8 +1,24 @@
 package co.selvolio.PRODUK;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import co.selvolio.AsyncTaskCompleteListener;
+import co.selvolio.GueUtils;
+import co.selvolio.HttpRequesterNew;
+import co.selvolio.KONFIRMASI.KeranjangBelanja;
+import co.selvolio.OkhttpRequester;
+import co.selvolio.R;
 
 import com.squareup.picasso.Target;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -11,16 +27,74 @@ import org.json.JSONObject;
  */
 public class ProdukClass {
 
+    /**
+     * Adds one item to the signed-in user's cart on the server, as the product screen's cart
+     * button does.
+     */
     public static void addToKeranjang(Activity activity, String id_barang) {
+        if (!GueUtils.onStatusAkunCheck(activity))
+            return;
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("url", activity.getString(R.string.endpoint) + "akun/add_cart.php");
+        hashMap.put("id_barang", id_barang);
+        new HttpRequesterNew(activity, hashMap, 2, new AsyncTaskCompleteListener() {
+            @Override
+            public void onTaskCompleted(String response, int requestCode) {
+                if (GueUtils.cekStatusRespon(response))
+                    showDialogKeranjangSukses(activity, "Produk");
+                else
+                    Toasty.error(activity, "Item gagal ditambahkan", Toast.LENGTH_LONG, true).show();
+            }
+
+            @Override
+            public void onTimeOut() {
+                Toasty.warning(activity, "Silahkan ulangi kembali", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
+    /**
+     * Adds the product to the signed-in user's favourites on the server, as the product screen's
+     * favourite button does.
+     */
     public static void addToFavorite(Activity activity, String id_barang) {
+        if (!GueUtils.onStatusAkunCheck(activity))
+            return;
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("url", activity.getString(R.string.helpclient) + "akun/favorite.php");
+        hashMap.put("r", activity.getString(R.string.width_sign_title));
+        hashMap.put("id_barang", id_barang);
+        hashMap.put("id_user", GueUtils.id_user(activity));
+        new OkhttpRequester(activity, hashMap, 3, new AsyncTaskCompleteListener() {
+            @Override
+            public void onTaskCompleted(String response, int requestCode) {
+                showFavoriteAdd(activity, "Produk ditambahkan ke favorit");
+            }
+
+            @Override
+            public void onTimeOut() {
+                Toasty.warning(activity, "Silahkan ulangi kembali", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public static void showDialogKeranjangSukses(Activity activity, String nama) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Berhasil")
+                .setMessage(nama + " ditambahkan ke keranjang")
+                .setPositiveButton("Lihat Keranjang", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        activity.startActivity(new Intent(activity, KeranjangBelanja.class));
+                    }
+                })
+                .setNegativeButton("Lanjut Belanja", null)
+                .setIcon(R.drawable.ic_check_circle_48px)
+                .show();
     }
 
     public static void showFavoriteAdd(Activity activity, String message) {
+        Toasty.success(activity, message, Toast.LENGTH_LONG).show();
     }
 
     public static String getHargaGrosir(JSONObject produk) {
