@@ -20,6 +20,8 @@ import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -97,8 +99,25 @@ public class ProdukClass {
         Toasty.success(activity, message, Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * The wholesale price table of harga_grosir ([{min, max, harga}]) as text, a line a tier, or
+     * null when the product has none.
+     */
     public static String getHargaGrosir(JSONObject produk) {
-        return null;
+        if (!GueUtils.cekList(produk.optString("harga_grosir")))
+            return null;
+        try {
+            JSONArray grosir = new JSONArray(produk.optString("harga_grosir"));
+            StringBuilder tabel = new StringBuilder();
+            for (int i = 0; i < grosir.length(); i++) {
+                JSONObject tingkat = grosir.getJSONObject(i);
+                tabel.append(tingkat.optInt("min")).append(" - ").append(tingkat.optInt("max")).append(" item: ")
+                        .append(GueUtils.getAngkaHarga(tingkat.optString("harga"))).append(i < grosir.length() - 1 ? "\n" : "");
+            }
+            return tabel.toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public static void shareDialogProduk(Activity activity, String judul, String id_barang) {
