@@ -94,6 +94,18 @@ public class ShopServer {
                 return Produk.addCart(user, form);
             case "akun/favorite.php":
                 return Produk.addFavorite(user, form.get("id_barang"));
+            case "akun/saldo/get_riwayat_saldo.php":
+                return Saldo.riwayat(user);
+            case "akun/saldo/get_riwayat_saldo_single.php":
+                return Saldo.riwayatSingle(user, form);
+            case "akun/saldo/topup_saldo.php":
+                return Saldo.topup(user, form);
+            case "akun/saldo/topup_menunggu.php":
+                return Saldo.topupMenunggu(user);
+            case "akun/saldo/withdraw_saldo.php":
+                return Saldo.withdraw(user, form);
+            case "akun/cek_pin.php":
+                return Saldo.cekPin(user, form.get("pin"));
             case "halaman.php":
                 JSONObject halaman = data.getJSONObject("halaman").optJSONObject(String.valueOf(form.get("id_page")));
                 return halaman == null ? status("none") : new JSONObject(halaman.toString()).put("status", "ok");

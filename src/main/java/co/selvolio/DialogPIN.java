@@ -1,13 +1,27 @@
 package co.selvolio;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import id.CircleIndicator.PinType;
 
-public class DialogPIN extends DialogFragment {
+import java.util.HashMap;
+
+/**
+ * Asks for the account's PIN and has the server check it; a wrong PIN leaves the dialog open.
+ */
+public class DialogPIN extends DialogFragment implements AsyncTaskCompleteListener {
     private PinType pinType;
     private String id_user;
     private OnPinChecked onPinChecked;
+    private EditText pin;
 
     public void setPinType(PinType pinType, String id_user) {
         this.pinType = pinType;
@@ -16,5 +30,43 @@ public class DialogPIN extends DialogFragment {
 
     public void setOnPinChecked(OnPinChecked onPinChecked) {
         this.onPinChecked = onPinChecked;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        pin = new EditText(requireActivity());
+        pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        pin.setHint("PIN");
+        AlertDialog dialog = new AlertDialog.Builder(requireActivity()).setTitle("Masukkan PIN").setView(pin)
+                .setPositiveButton("Konfirmasi", null).setNegativeButton("Batal", null).create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put("url", getString(R.string.endpoint) + "akun/cek_pin.php");
+                        map.put("pin", pin.getText().toString());
+                        new HttpRequesterNew(requireActivity(), map, 1, DialogPIN.this);
+                    }
+                });
+            }
+        });
+        return dialog;
+    }
+
+    @Override
+    public void onTaskCompleted(String response, int requestCode) {
+        boolean valid = GueUtils.cekStatusRespon(response);
+        if (valid)
+            dismiss();
+        else
+            pin.setError("PIN salah");
+        onPinChecked.isPinValid(valid);
+    }
+
+    @Override
+    public void onTimeOut() {
     }
 }

@@ -61,10 +61,10 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
         setupViewPager(viewPager);
         TabLayout tabLayout = findViewById(R.id.saldo_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        // Extra "cairkan"=1 selects index 1, which in the tab order below is the "TopUp" tab.
+        // Extra "cairkan"=1 (cash out) selects index 2, the "Penarikan" tab.
         int data = getIntent().getIntExtra("cairkan", 0);
         if(data==1){
-            viewPager.setCurrentItem(1, true);
+            viewPager.setCurrentItem(2, true);
         }
     }
 
