@@ -36,7 +36,13 @@ class Produk {
             return ShopServer.status(user == null ? "login" : "none");
         int jumlah = Integer.parseInt(form.getOrDefault("jumlah", "1"));
         String id_varian = form.getOrDefault("id_varian", "");
-        if (jumlah < 1 || jumlah > produk.optInt("stok_barang"))
+        int stok = produk.optInt("stok_barang");
+        JSONArray varian = produk.getJSONArray("varian");
+        for (int i = 0; i < varian.length(); i++) {
+            if (varian.getJSONObject(i).optString("id_varian").equals(id_varian))
+                stok = varian.getJSONObject(i).optInt("stok_varian");
+        }
+        if (jumlah < 1 || jumlah > stok)
             return ShopServer.status("stok_habis");
         JSONArray keranjang = list("keranjang", user);
         for (int i = 0; i < keranjang.length(); i++) {

@@ -10,9 +10,6 @@ public class ListVarian implements Comparable<ListVarian> {
     private final String judul;
     private final int harga;
     private final int stok;
-    private final ArrayList<String> opsi;
-    private final boolean multi;
-    private final boolean utama;
     private Integer harga_asli_varian;
 
     public ListVarian(String id, String judul, int harga, int stok, ArrayList<String> opsi, boolean multi, boolean utama) {
@@ -20,13 +17,14 @@ public class ListVarian implements Comparable<ListVarian> {
         this.judul = judul;
         this.harga = harga;
         this.stok = stok;
-        this.opsi = opsi;
-        this.multi = multi;
-        this.utama = utama;
     }
 
     public void setHarga_asli_varian(int harga_asli_varian) {
         this.harga_asli_varian = harga_asli_varian;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getJudul() {

@@ -16,4 +16,20 @@ public class InfoDigital {
         this.wajib_isi = wajib_isi;
         this.only_one = only_one;
     }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public boolean isAngka() {
+        return tipe_input.equals("angka");
+    }
+
+    public boolean isWajib_isi() {
+        return wajib_isi;
+    }
+
+    public boolean isOnly_one() {
+        return only_one;
+    }
 }
