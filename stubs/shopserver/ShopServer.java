@@ -106,6 +106,12 @@ public class ShopServer {
                 return Saldo.withdraw(user, form);
             case "akun/cek_pin.php":
                 return Saldo.cekPin(user, form.get("pin"));
+            case "ulasan/get_ulasan_produk.php":
+                return Ulasan.produk(user, form.get("id_barang"));
+            case "akun/ulasan/tambah_ulasan.php":
+                return Ulasan.tambah(user, form);
+            case "akun/ulasan/report_ulasan.php":
+                return Ulasan.laporkan(user, form.get("id_ulasan"));
             case "halaman.php":
                 JSONObject halaman = data.getJSONObject("halaman").optJSONObject(String.valueOf(form.get("id_page")));
                 return halaman == null ? status("none") : new JSONObject(halaman.toString()).put("status", "ok");

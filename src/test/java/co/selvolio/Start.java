@@ -58,24 +58,16 @@ public class Start {
             return;
         System.out.println("== Tapped " + link);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
-        settle();
+        TestServer.settle();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         if (next != null) {
             Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            settle();
+            TestServer.settle();
             System.out.println("extras: " + (next.getExtras() == null ? "none" : next.getExtras()));
             print(opened);
         } else {
             print(dashboard);
         }
-    }
-
-    /**
-     * Lets the replies of the screen's requests arrive.
-     */
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        TestServer.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static int toasts = 0;

@@ -41,6 +41,14 @@ public class TestServer {
         }
     }
 
+    /**
+     * Lets the replies of a screen's requests arrive, where nothing on the screen tells of them.
+     */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static WebView webView(android.app.Activity activity) {
         return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
