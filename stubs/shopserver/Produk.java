@@ -56,6 +56,24 @@ class Produk {
         return ShopServer.status("ok");
     }
 
+    /**
+     * Each courier's cost to a known destination: its rate per kilogram (rounded up, at least
+     * one) times the destination's zone.
+     */
+    static JSONObject ongkir(Map<String, String> form) throws JSONException {
+        int zona = ShopServer.data().getJSONObject("kota").optInt(form.get("tujuan").trim().toLowerCase());
+        if (zona == 0)
+            return ShopServer.status("none");
+        int kilo = Math.max(1, (Integer.parseInt(form.get("berat")) + 999) / 1000);
+        JSONObject tarif = ShopServer.data().getJSONObject("tarif");
+        JSONArray biaya = new JSONArray();
+        for (java.util.Iterator<String> kurir = tarif.keys(); kurir.hasNext(); ) {
+            String nama = kurir.next();
+            biaya.put(new JSONObject().put("kurir", nama).put("biaya", tarif.getInt(nama) * kilo * zona));
+        }
+        return ShopServer.status("ok").put("ongkir", biaya);
+    }
+
     static JSONObject addFavorite(JSONObject user, String id_barang) throws JSONException {
         if (user == null || ShopServer.find("produk", "id_barang", id_barang) == null)
             return ShopServer.status(user == null ? "login" : "none");

@@ -42,21 +42,25 @@ public class ShopServer {
         // The raw text: a path that starts with "//" would otherwise be read as a host.
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/").replaceFirst("^/", "");
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        String reply;
-        String type = "application/json";
+        byte[] body;
+        String type = "application/json; charset=utf-8";
         try {
             if (path.endsWith(".php")) {
-                reply = answer(path, form).toString();
+                body = answer(path, form).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("gambar/")) {
+                body = Site.gambar(path);
+                type = "image/png";
             } else {
-                reply = Site.page(path, exchange.getRequestURI().getQuery());
-                type = "text/html";
+                body = Site.page(path, exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             }
         } catch (Exception e) {
-            reply = null;
+            body = null;
         }
-        byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body == null)
+            body = new byte[0];
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -112,6 +116,8 @@ public class ShopServer {
                 return Ulasan.tambah(user, form);
             case "akun/ulasan/report_ulasan.php":
                 return Ulasan.laporkan(user, form.get("id_ulasan"));
+            case "ongkir.php":
+                return Produk.ongkir(form);
             case "halaman.php":
                 JSONObject halaman = data.getJSONObject("halaman").optJSONObject(String.valueOf(form.get("id_page")));
                 return halaman == null ? status("none") : new JSONObject(halaman.toString()).put("status", "ok");

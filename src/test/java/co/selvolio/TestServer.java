@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -36,7 +37,8 @@ public class TestServer {
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("no reply from the server stand-in");
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves too, for what waits on it (Picasso hands over its pictures after a delay).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -3,6 +3,11 @@ package co.selvolio.PRODUK;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +19,7 @@ import co.selvolio.KONFIRMASI.KeranjangBelanja;
 import co.selvolio.OkhttpRequester;
 import co.selvolio.R;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import es.dmoral.toasty.Toasty;
@@ -120,25 +126,83 @@ public class ProdukClass {
         }
     }
 
+    /**
+     * Asks whether to share the product; sharing goes through the product screen's permission
+     * check (Detail_Barang.mintaIzin).
+     */
     public static void shareDialogProduk(Activity activity, String judul, String id_barang) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Bagikan Produk")
+                .setMessage("Bagikan " + judul + " beserta gambarnya?")
+                .setPositiveButton("Bagikan", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        ((Detail_Barang) activity).mintaIzin();
+                    }
+                })
+                .setNegativeButton("Batal", null)
+                .show();
+    }
+
+    /**
+     * A share part is kept when its list_share flag is on; with no list the flags count as on.
+     */
+    private static boolean aktif(JSONObject js_share, String flag) {
+        return js_share == null || js_share.optBoolean(flag);
     }
 
     public static String getHargaProduk(JSONObject js_share, String harga) {
-        return "";
+        return aktif(js_share, "s0") ? "\nHarga: " + harga : "";
     }
 
     public static String getDeskripsi(JSONObject js_share, String deskripsi) {
-        return "";
+        return aktif(js_share, "s1") && !TextUtils.isEmpty(deskripsi) ? "\n\n" + deskripsi.trim() : "";
     }
 
+    /**
+     * The product's link on the shop's site, in the form the link router opens.
+     */
     public static String getStatusUrl(Activity activity, JSONObject js_share, String judul, String id_barang) {
-        return "";
+        if (!aktif(js_share, "s2") || GueUtils.getUrlWebsite(activity).equals("none"))
+            return "";
+        return "\n\n" + GueUtils.getUrlWebsite(activity) + "produk/" + judul.toLowerCase().replaceAll("[^a-z0-9]+", "-") + "-" + id_barang;
     }
 
+    /**
+     * Shares the loaded picture with the text through the system's share sheet; without a
+     * picture the text goes alone.
+     */
     public static Target newTarget(Activity activity, CharSequence text) {
-        return null;
+        return new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                String gambar = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "produk", null);
+                bagikan(activity, text, gambar);
+            }
+
+            @Override
+            public void onBitmapFailed(Drawable errorDrawable) {
+                bagikan(activity, text, null);
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+        };
+    }
+
+    private static void bagikan(Activity activity, CharSequence text, String gambar) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        intent.setType("text/plain");
+        if (gambar != null) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(gambar));
+            intent.setType("image/*");
+        }
+        activity.startActivity(Intent.createChooser(intent, "Bagikan produk"));
     }
 
     public static void shareProduk(Activity activity, String url, Target target, CharSequence text) {
+        Picasso.with(activity).load(url).into(target);
     }
 }
