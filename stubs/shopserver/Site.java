@@ -33,7 +33,6 @@ class Site {
             link(html, "search?q=kaos", "Cari kaos");
             link(html, "cart", "Keranjang");
             link(html, "digital/1", "Isi Pulsa");
-            link(html, "halaman/1?bukaolshop_shortcode=true", "Isi Pulsa (shortcode)");
         } else if (path.equals("kategori")) {
             JSONArray kategori = data.getJSONArray("kategori");
             for (int i = 0; i < kategori.length(); i++) {

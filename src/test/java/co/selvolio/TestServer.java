@@ -27,6 +27,14 @@ public class TestServer {
         context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
+    /**
+     * start(), with the shop's seeded settings stored as Dashboard_New stores them.
+     */
+    public static void startWithSettings() throws Exception {
+        start();
+        GueUtils.simpan(RuntimeEnvironment.getApplication(), ShopServer.data().getJSONObject("settings"));
+    }
+
     public static void signIn(String id_user, String total_saldo) {
         Context context = RuntimeEnvironment.getApplication();
         GueUtils.settings(context).edit().putString("id_user", id_user).putString("total_saldo", total_saldo).commit();

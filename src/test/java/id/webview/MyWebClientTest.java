@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import co.selvolio.AUTH.LoginActivity;
-import co.selvolio.CariActivity;
 import co.selvolio.DASHBOARD.Dashboard_New;
 import co.selvolio.DialogTopup;
 import co.selvolio.FRAGMENT_UTAMA.SALDO.SaldoHistoryActivity;

@@ -41,16 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BagikanOngkirTest {
     private static final String[] IZIN = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        GueUtils.simpan(RuntimeEnvironment.getApplication(), ShopServer.data().getJSONObject("settings"));
+        TestServer.startWithSettings();
         GueUtils.setUrlWebsite(RuntimeEnvironment.getApplication(), "http://127.0.0.1:8765/");
     }
 

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +37,7 @@ public class BeliKeranjangTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        GueUtils.simpan(RuntimeEnvironment.getApplication(), ShopServer.data().getJSONObject("settings"));
+        TestServer.startWithSettings();
         TestServer.signIn("1", "150000");
     }
 

@@ -30,8 +30,7 @@ public class DetailBarangTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        GueUtils.simpan(RuntimeEnvironment.getApplication(), shopserver.ShopServer.data().getJSONObject("settings"));
+        TestServer.startWithSettings();
     }
 
     static Detail_Barang open(String id_barang) throws Exception {

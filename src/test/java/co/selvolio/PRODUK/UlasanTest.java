@@ -32,15 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import shopserver.ShopServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UlasanTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        GueUtils.simpan(RuntimeEnvironment.getApplication(), ShopServer.data().getJSONObject("settings"));
+        TestServer.startWithSettings();
     }
 
     private static List<String> rows(RecyclerView list) {

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +44,7 @@ public class SaldoTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        GueUtils.simpan(RuntimeEnvironment.getApplication(), ShopServer.data().getJSONObject("settings"));
+        TestServer.startWithSettings();
         TestServer.signIn("1", "150000");
     }
 
