@@ -51,7 +51,7 @@ public class ShopServer {
                 body = Site.gambar(path);
                 type = "image/png";
             } else {
-                body = Site.page(path, exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+                body = Site.page(path).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             }
         } catch (Exception e) {

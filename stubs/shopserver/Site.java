@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 class Site {
 
-    static String page(String path, String query) throws JSONException {
+    static String page(String path) throws JSONException {
         JSONObject data = ShopServer.data();
         StringBuilder html = new StringBuilder("<html><head><title>")
                 .append(data.getJSONObject("settings").optString("nama_toko")).append("</title></head><body>");

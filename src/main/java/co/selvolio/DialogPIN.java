@@ -1,7 +1,6 @@
 package co.selvolio;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -39,21 +38,15 @@ public class DialogPIN extends DialogFragment implements AsyncTaskCompleteListen
         pin.setHint("PIN");
         AlertDialog dialog = new AlertDialog.Builder(requireActivity()).setTitle("Masukkan PIN").setView(pin)
                 .setPositiveButton("Konfirmasi", null).setNegativeButton("Batal", null).create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        return GueUtils.setOnPositiveTetapBuka(dialog, new View.OnClickListener() {
             @Override
-            public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        HashMap<String, String> map = new HashMap<>();
-                        map.put("url", getString(R.string.endpoint) + "akun/cek_pin.php");
-                        map.put("pin", pin.getText().toString());
-                        new HttpRequesterNew(requireActivity(), map, 1, DialogPIN.this);
-                    }
-                });
+            public void onClick(View view) {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("url", getString(R.string.endpoint) + "akun/cek_pin.php");
+                map.put("pin", pin.getText().toString());
+                new HttpRequesterNew(requireActivity(), map, 1, DialogPIN.this);
             }
         });
-        return dialog;
     }
 
     @Override

@@ -3,11 +3,14 @@ package co.selvolio;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
+import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import co.selvolio.AUTH.LoginActivity;
@@ -62,6 +65,20 @@ public class GueUtils {
 
     public static String id_user(Context context) {
         return settings(context).getString("id_user", "none");
+    }
+
+    /**
+     * The dialog's positive button runs the listener and leaves the dialog open: the listener
+     * closes it once its input is accepted.
+     */
+    public static AlertDialog setOnPositiveTetapBuka(AlertDialog dialog, View.OnClickListener listener) {
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(listener);
+            }
+        });
+        return dialog;
     }
 
     public static boolean onStatusAkunCheck(Activity activity) {

@@ -1,7 +1,6 @@
 package co.selvolio.ULASAN;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -49,29 +48,23 @@ public class DialogUlasan extends DialogFragment implements AsyncTaskCompleteLis
         form.addView(anonim);
         AlertDialog dialog = new AlertDialog.Builder(requireActivity()).setTitle("Ulasan Produk").setView(form)
                 .setPositiveButton("Kirim", null).setNegativeButton("Batal", null).create();
-        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+        return GueUtils.setOnPositiveTetapBuka(dialog, new View.OnClickListener() {
             @Override
-            public void onShow(DialogInterface dialogInterface) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (rating.getRating() < 1) {
-                            Toasty.warning(requireActivity(), "Silahkan beri rating", Toast.LENGTH_LONG).show();
-                            return;
-                        }
-                        HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put("url", getString(R.string.endpoint) + "akun/ulasan/tambah_ulasan.php");
-                        hashMap.put("id_barang", getArguments().getString("id_barang"));
-                        hashMap.put("rating", String.valueOf((int) rating.getRating()));
-                        hashMap.put("isi_ulasan", isi.getText().toString());
-                        hashMap.put("anonim", anonim.isChecked() ? "1" : "0");
-                        new HttpRequesterNew(requireActivity(), hashMap, 1, DialogUlasan.this);
-                        GueUtils.showSimpleProgressDialog(requireActivity());
-                    }
-                });
+            public void onClick(View view) {
+                if (rating.getRating() < 1) {
+                    Toasty.warning(requireActivity(), "Silahkan beri rating", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("url", getString(R.string.endpoint) + "akun/ulasan/tambah_ulasan.php");
+                hashMap.put("id_barang", getArguments().getString("id_barang"));
+                hashMap.put("rating", String.valueOf((int) rating.getRating()));
+                hashMap.put("isi_ulasan", isi.getText().toString());
+                hashMap.put("anonim", anonim.isChecked() ? "1" : "0");
+                new HttpRequesterNew(requireActivity(), hashMap, 1, DialogUlasan.this);
+                GueUtils.showSimpleProgressDialog(requireActivity());
             }
         });
-        return dialog;
     }
 
     @Override
