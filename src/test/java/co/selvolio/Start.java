@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import shopserver.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +63,20 @@ public class Start {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
         TestServer.settle();
         Intent next = shadowOf(dashboard).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            System.out.println("== Handed to the system: " + next.getAction() + " " + next.getData());
+            next = null;
+        }
         if (next != null) {
-            Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Activity opened;
+            // As on a device, the screen's first layout comes before the server's replies.
+            synchronized (ShopServer.class) {
+                opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                DisplayMetrics display = opened.getResources().getDisplayMetrics();
+                View decor = opened.getWindow().getDecorView();
+                decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+                decor.layout(0, 0, display.widthPixels, display.heightPixels);
+            }
             TestServer.settle();
             System.out.println("extras: " + (next.getExtras() == null ? "none" : next.getExtras()));
             print(opened);
