@@ -261,13 +261,13 @@ public class GueUtils {
     }
 
     /**
-     * True while any of the permissions is not granted yet.
+     * True once every one of the permissions is granted.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
-                return true;
+                return false;
         }
-        return false;
+        return true;
     }
 }

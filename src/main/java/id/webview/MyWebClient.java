@@ -270,6 +270,7 @@ public class MyWebClient extends WebViewClient {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            hideProgress(webview);
                             Toasty.error(activity, "Halaman gagal dimuat").show();
 
                             // A null exception message shows as an empty toast.
@@ -293,7 +294,8 @@ public class MyWebClient extends WebViewClient {
                             }
                         });
                     } catch (Exception e) {
-                        Log.e("errorwebview", e.getMessage());
+                        Log.e("errorwebview", String.valueOf(e.getMessage()));
+                        onFailure(call, new IOException(e.getMessage(), e));
                     }
 
                 }

@@ -363,6 +363,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 					if(object.optInt("dihapus")==1) {
 						Toasty.warning(Detail_Barang.this, "Produk ini telah dihapus", Toast.LENGTH_LONG).show();
 						finish();
+						return;
 					}
 					judul_detail.setText(object.optString("nama_barang"));
 					harga_detail.setText(GueUtils.getAngkaHarga(object.optString("harga_barang")));
@@ -439,7 +440,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 					detail_stok.setText(object.optString("stok_barang") + " produk");
 					detail_tanggal.setText(object.optString("tanggal"));
 					getSupportActionBar().setTitle(object.optString("nama_barang"));
-					// The image slider is filled once per data item, re-reading the full response.
+					// The image slider is refilled for each data item, re-reading the full response.
 					getSlide_Gambar(response);
 
 					if(GueUtils.cekList(object.optString("warna"))) {
@@ -972,7 +973,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 				Manifest.permission.READ_EXTERNAL_STORAGE
 		};
 
-		if (GueUtils.hasPermissions(this, izin)) {
+		if (!GueUtils.hasPermissions(this, izin)) {
 			ActivityCompat.requestPermissions(this, izin, 1);
 		} else {
 			// The image of the slide currently shown is shared.
@@ -1028,6 +1029,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 	private void getSlide_Gambar(String response) {
 		try {
 			url_maps = new ArrayList<>();
+			mDemoSlider.removeAllSliders();
 			JSONObject jsonObject = new JSONObject(response);
 			String jsonText = jsonObject.toString();
 			jsonText = jsonText.replace("\\", "");
@@ -1055,6 +1057,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 			} else {
 				mDemoSlider.stopAutoCycle();
 			}
+			mDemoSlider.removeOnPageChangeListener(this);
 			mDemoSlider.addOnPageChangeListener(this);
 		} catch (JSONException e) {
 			Toasty.warning(this, "Silahkan ulangi kembali", Toast.LENGTH_LONG).show();

@@ -22,6 +22,8 @@ import co.selvolio.TestServer;
 import co.selvolio.ULASAN.DialogSemuaUlasan;
 import co.selvolio.ULASAN.DialogUlasan;
 
+import com.daimajia.slider.library.Indicators.PagerIndicator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +83,8 @@ public class UlasanTest {
         RecyclerView list = detail.findViewById(R.id.rv_ulasan_produk);
         TestServer.waitFor(() -> rows(list).contains("Ulasan Saya"));
         assertEquals("Sari\n★★★★☆  " + java.time.LocalDate.now() + "\nPas sekali", rows(list).get(1));
+        // The product, reloaded, keeps its two pictures.
+        assertEquals(2, detail.<PagerIndicator>findViewById(R.id.indikator).getChildCount());
     }
 
     @Test

@@ -318,7 +318,7 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
                         dismiss();
                     }
                 } catch (Exception e) {
-
+                    Toasty.warning(getActivity(), "Silahkan coba kembali", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -224,7 +224,9 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
     }
 
     /**
-     * Pager over a fixed list. mFragments is read directly by the activity through fixed indices.
+     * Pager over a fixed list. mFragments is read directly by the activity through fixed indices,
+     * and instantiateItem puts there the fragment that the pager shows, which is one restored by
+     * the fragment manager when the screen is recreated.
      */
     static class Adapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragments = new ArrayList<>();
@@ -242,6 +244,14 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

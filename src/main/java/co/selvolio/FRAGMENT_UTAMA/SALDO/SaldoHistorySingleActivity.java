@@ -278,6 +278,7 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
                 infiniteScrollRecycle.setLoaded();
 
             } catch (JSONException e) {
+                infiniteScrollRecycle.setLoaded();
                 Toasty.warning(SaldoHistorySingleActivity.this, "Silahkan ulangi kembali", Toast.LENGTH_LONG).show();
             }
         }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,14 +66,9 @@ public class SaldoTest {
 
     @Test
     public void historyTabsShowTheServersRows() throws Exception {
-        SaldoHistoryActivity history;
-        ViewPager pager;
-        // The server stand-in answers once this lock is free: the tabs are laid out first, as on a device.
-        synchronized (ShopServer.class) {
-            history = Robolectric.buildActivity(SaldoHistoryActivity.class, new Intent().putExtra("cairkan", 1)).setup().get();
-            pager = history.findViewById(R.id.saldo_viewpager);
-            pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        }
+        ActivityController<SaldoHistoryActivity> screen = Robolectric.buildActivity(SaldoHistoryActivity.class, new Intent().putExtra("cairkan", 1));
+        ViewPager pager = laidOut(screen, false);
+        SaldoHistoryActivity history = screen.get();
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Penarikan", pager.getAdapter().getPageTitle(2));
         TestServer.waitFor(() -> list(tab(pager, 0)).getAdapter() != null);
@@ -89,6 +85,21 @@ public class SaldoTest {
         assertEquals(ImageViewerActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
         list(tab(pager, 2)).getChildAt(0).performClick();
         assertEquals("Belum ada foto yang diupload", ShadowToast.getTextOfLatestToast());
+
+        // Turned, the screen is made again: the reply fills the tabs that the pager takes back.
+        ViewPager turned = laidOut(screen, true);
+        TestServer.waitFor(() -> list(tab(turned, 1)).getAdapter() != null);
+    }
+
+    /**
+     * The server stand-in answers once this lock is free: the tabs are laid out first, as on a device.
+     */
+    private static ViewPager laidOut(ActivityController<SaldoHistoryActivity> screen, boolean recreate) {
+        synchronized (ShopServer.class) {
+            ViewPager pager = (recreate ? screen.recreate() : screen.setup()).get().findViewById(R.id.saldo_viewpager);
+            pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            return pager;
+        }
     }
 
     @Test
