@@ -61,7 +61,7 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
      * Holds the configured "min_tarik" value. Null means only the fixed 1000 floor on submit
      * applies.
      */
-    Integer max_tarik=null;
+    Integer min_tarik=null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
         View v = inflater.inflate(R.layout.dialog_withdrawl, container, false);
 
         ImageButton button_close=v.findViewById(R.id.button_close);
-        TextView t1 = v.findViewById(R.id.saldo_title);
+        TextView saldo_title = v.findViewById(R.id.saldo_title);
         TextView saldo_sekarang = v.findViewById(R.id.saldo_sekarang);
 
-        t1.setText(title);
+        saldo_title.setText(title);
         saldo_sekarang.setText(GueUtils.getAngkaHarga(jumlah_sekarang));
 
         jumlah_drawl = v.findViewById(R.id.jumlah_drawl);
@@ -132,19 +132,19 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
         // Values "none", "null", empty or anything not starting with "{" keep the defaults. Parse
         // errors are swallowed, leaving the fee at 0 and no minimum.
         if(!GueUtils.getPengaturanLanjutan(getActivity()).equals("none")){
-            String jsono= GueUtils.getPengaturanLanjutan(getActivity());
-            if(!jsono.equals("none")
-                    && !jsono.equals("null")
-                    && !jsono.equals("")
-                    && jsono.startsWith("{")){
+            String pengaturanLanjutan= GueUtils.getPengaturanLanjutan(getActivity());
+            if(!pengaturanLanjutan.equals("none")
+                    && !pengaturanLanjutan.equals("null")
+                    && !pengaturanLanjutan.equals("")
+                    && pengaturanLanjutan.startsWith("{")){
                 try {
-                    JSONObject mainobject = new JSONObject(jsono);
+                    JSONObject mainobject = new JSONObject(pengaturanLanjutan);
                     if(mainobject.has("min_tarik")){
-                        // Values of 999 or less are ignored, so max_tarik stays null.
+                        // Values of 999 or less are ignored, so min_tarik stays null.
                         if(mainobject.optInt("min_tarik")>999){
-                            String max=(GueUtils.getAngkaHarga(mainobject.optString("min_tarik")));
-                            text_penarikan.setText("Minimal penarikan saldo yaitu "+max);
-                            max_tarik=mainobject.optInt("min_tarik");
+                            String min=GueUtils.getAngkaHarga(mainobject.optString("min_tarik"));
+                            text_penarikan.setText("Minimal penarikan saldo yaitu "+min);
+                            min_tarik=mainobject.optInt("min_tarik");
                         }
                     }
                     if(mainobject.has("biaya_tarik")){
@@ -164,17 +164,17 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
         jumlah_drawl.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int jumlahnegosiasi;
+                int jumlah_total;
                 // The fee only counts once an amount is entered, so an empty field shows the full
                 // balance rather than balance minus fee.
                 if(jumlah_drawl.getCleanIntValue()>0 && biaya_tarik>0) {
-                    jumlahnegosiasi = jumlah_drawl.getCleanIntValue() + biaya_tarik;
+                    jumlah_total = jumlah_drawl.getCleanIntValue() + biaya_tarik;
                 }else{
-                    jumlahnegosiasi = jumlah_drawl.getCleanIntValue();
+                    jumlah_total = jumlah_drawl.getCleanIntValue();
                 }
                 // Example: balance 50000, amount 48000, fee 2500 gives sisa -500, so the button is
                 // hidden and "-" is shown.
-                int sisa = intjumlah - jumlahnegosiasi;
+                int sisa = intjumlah - jumlah_total;
                 // This branch checks the amount alone against the balance. An overshoot caused
                 // only by the fee falls to the next branch.
                 if (jumlah_drawl.getCleanIntValue() > intjumlah) {
@@ -189,24 +189,24 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
 
                 }else {
 
-                    if(max_tarik!=null){
-                        if(jumlah_drawl.getCleanIntValue()>=max_tarik){
+                    if(min_tarik!=null){
+                        if(jumlah_drawl.getCleanIntValue()>=min_tarik){
                             saldo_sekarang.setText(GueUtils.getAngkaHarga(String.valueOf(sisa)));
                             // A zero total means the field is empty, so the button stays hidden.
-                            if(jumlahnegosiasi==0){
+                            if(jumlah_total==0){
                                 btn_drawl.setVisibility(View.GONE);
                             } else {
                                 btn_drawl.setVisibility(View.VISIBLE);
                             }
                         }else{
-                            jumlah_drawl.setError("Minimum penarikan saldo yaitu "+GueUtils.getAngkaHarga(String.valueOf(max_tarik)));
+                            jumlah_drawl.setError("Minimum penarikan saldo yaitu "+GueUtils.getAngkaHarga(String.valueOf(min_tarik)));
                             jumlah_drawl.requestFocus();
                             saldo_sekarang.setText(GueUtils.getAngkaHarga(String.valueOf(sisa)));
                             btn_drawl.setVisibility(View.GONE);
                         }
                     }else{
                         saldo_sekarang.setText(GueUtils.getAngkaHarga(String.valueOf(sisa)));
-                        if(jumlahnegosiasi==0){
+                        if(jumlah_total==0){
                                 btn_drawl.setVisibility(View.GONE);
                         } else {
                             btn_drawl.setVisibility(View.VISIBLE);
@@ -247,8 +247,8 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
     public void setInfo(String jumlah_sekarang, String title) {
         this.title = title;
         this.jumlah_sekarang = jumlah_sekarang;
-        // Throws NumberFormatException unless jumlah_sekarang is a plain integer string, for
-        // example "50.000".
+        // Throws NumberFormatException unless jumlah_sekarang is a plain integer string, so a
+        // formatted amount such as "50.000" is refused.
         intjumlah=Integer.parseInt(jumlah_sekarang);
     }
 
@@ -308,10 +308,10 @@ public class DialogWithDrawl extends DialogFragment implements AsyncTaskComplete
                     } else if (status.equals("pin")) {
                         // The server asked for a PIN. A valid PIN resubmits the same request
                         // through isPinValid.
-                        DialogPIN nex = new DialogPIN();
-                        nex.setPinType(PinType.CONFIRM_PAYMENT, GueUtils.id_user(getActivity()));
-                        nex.setOnPinChecked(this);
-                        nex.show(getActivity().getSupportFragmentManager(), "pin");
+                        DialogPIN dialogPIN = new DialogPIN();
+                        dialogPIN.setPinType(PinType.CONFIRM_PAYMENT, GueUtils.id_user(getActivity()));
+                        dialogPIN.setOnPinChecked(this);
+                        dialogPIN.show(getActivity().getSupportFragmentManager(), "pin");
 
                     } else {
                         Toasty.warning(getActivity(), "Gagal melakukan permintaan, silahkan coba kembali", Toast.LENGTH_LONG).show();
