@@ -62,8 +62,8 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
         TabLayout tabLayout = findViewById(R.id.saldo_tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Extra "cairkan"=1 (cash out) selects index 2, the "Penarikan" tab.
-        int data = getIntent().getIntExtra("cairkan", 0);
-        if(data==1){
+        int cairkan = getIntent().getIntExtra("cairkan", 0);
+        if(cairkan==1){
             viewPager.setCurrentItem(2, true);
         }
     }
@@ -91,16 +91,16 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
     private void setupViewPager(ViewPager viewPager) {
         adapter = new Adapter(getSupportFragmentManager());
 
-        TabHistoryFragment adapter_catatan = new TabHistoryFragment(null);
-        adapter.addFragment(adapter_catatan, "Transaksi");
+        TabHistoryFragment fragment_catatan = new TabHistoryFragment(null);
+        adapter.addFragment(fragment_catatan, "Transaksi");
 
-        TabHistoryFragment adapter_topup = new TabHistoryFragment("TopUp " + GueUtils.getNamaSaldo(this));
-        adapter.addFragment(adapter_topup, "TopUp");
+        TabHistoryFragment fragment_topup = new TabHistoryFragment("TopUp " + GueUtils.getNamaSaldo(this));
+        adapter.addFragment(fragment_topup, "TopUp");
 
         if(this.getSharedPreferences("settings", MODE_PRIVATE).getBoolean("allow_wd", false)){
             is_allow_wd=true;
-            TabHistoryFragment adapter_cair = new TabHistoryFragment("Withdrawal / Tarik Dana " + GueUtils.getNamaSaldo(this));
-            adapter.addFragment(adapter_cair, "Penarikan");
+            TabHistoryFragment fragment_cair = new TabHistoryFragment("Withdrawal / Tarik Dana " + GueUtils.getNamaSaldo(this));
+            adapter.addFragment(fragment_cair, "Penarikan");
 
             // The limit covers every tab, so no tab's views are torn down when a reply writes to
             // their progress bar and lists.
@@ -151,26 +151,26 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
                     }
                 }
                 // Assumes the TopUp fragment's views already exist when the reply arrives.
-                TabHistoryFragment myFragment = (TabHistoryFragment) adapter.mFragments.get(1);
-                myFragment.progress_topup.setVisibility(View.GONE);
+                TabHistoryFragment fragment_topup = (TabHistoryFragment) adapter.mFragments.get(1);
+                fragment_topup.progress_topup.setVisibility(View.GONE);
                 if (!list_data_topup.isEmpty()) {
-                    Recycler_Saldo adapter_cair = new Recycler_Saldo(this, list_data_topup);
-                    myFragment.setSaldoTopUp(adapter_cair);
+                    Recycler_Saldo adapter_topup = new Recycler_Saldo(this, list_data_topup);
+                    fragment_topup.setSaldoTopUp(adapter_topup);
                 } else {
-                    myFragment.topup_belum_nodata.setVisibility(View.VISIBLE);
-                    myFragment.initializeBtnTopup();
+                    fragment_topup.topup_belum_nodata.setVisibility(View.VISIBLE);
+                    fragment_topup.initializeBtnTopup();
                 }
 
                 // Index 2 exists only when is_allow_wd was set in setupViewPager.
                 if(is_allow_wd) {
-                    TabHistoryFragment myFragment1 = (TabHistoryFragment) adapter.mFragments.get(2);
-                    myFragment1.progress_topup.setVisibility(View.GONE);
+                    TabHistoryFragment fragment_cair = (TabHistoryFragment) adapter.mFragments.get(2);
+                    fragment_cair.progress_topup.setVisibility(View.GONE);
                     if (!list_data_cair.isEmpty()) {
                         Recycler_Saldo adapter_cair = new Recycler_Saldo(this, list_data_cair);
-                        myFragment1.setSaldoDraw(adapter_cair);
+                        fragment_cair.setSaldoDraw(adapter_cair);
                     } else {
-                        myFragment1.topup_belum_nodata.setVisibility(View.VISIBLE);
-                        myFragment1.initializeBtnWithdrawl();
+                        fragment_cair.topup_belum_nodata.setVisibility(View.VISIBLE);
+                        fragment_cair.initializeBtnWithdrawl();
                     }
                 }
 
@@ -179,26 +179,26 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
                             JSONObject c;
                             for (int i = 0; i < arr.length(); i++) {
                                 c = arr.getJSONObject(i);
-                                String spasi="";
+                                String catatan="";
                                 // optString yields "null" for a JSON null, hence the string
                                 // compare. A real note is appended on a new line.
                                 if(!c.optString("catatan_saldo").equals("null")){
-                                    spasi="\n"+c.optString("catatan_saldo");
+                                    catatan="\n"+c.optString("catatan_saldo");
                                 }
                                 list_data_catatan.add(new list_riwayat_saldo(c.optString("tanggal"), c.optString("jumlah_dana"),
-                                        GueUtils.getStatusCatatan(c.optString("tipe_transaksi")), c.optString("informasi_catatan")+spasi, ""));
+                                        GueUtils.getStatusCatatan(c.optString("tipe_transaksi")), c.optString("informasi_catatan")+catatan, ""));
                             }
                 }
 
-                TabHistoryFragment myFragment2 = (TabHistoryFragment) adapter.mFragments.get(0);
-                myFragment2.progress_topup.setVisibility(View.GONE);
+                TabHistoryFragment fragment_catatan = (TabHistoryFragment) adapter.mFragments.get(0);
+                fragment_catatan.progress_topup.setVisibility(View.GONE);
                 if(!list_data_catatan.isEmpty()){
-                    Recycler_Saldo adapter_deposit = new Recycler_Saldo(this, list_data_catatan);
+                    Recycler_Saldo adapter_catatan = new Recycler_Saldo(this, list_data_catatan);
                     // Transaction rows do not open photos and get tinted cards.
-                    adapter_deposit.setNoClickButton(true);
-                    myFragment2.setCatatanSaldo(adapter_deposit);
+                    adapter_catatan.setNoClickButton(true);
+                    fragment_catatan.setCatatanSaldo(adapter_catatan);
                 }else{
-                    myFragment2.topup_belum_nodata.setVisibility(View.VISIBLE);
+                    fragment_catatan.topup_belum_nodata.setVisibility(View.VISIBLE);
                 }
 
                 // On a rooted device, the user id is reported with code 8 and the session is
@@ -302,9 +302,9 @@ public class SaldoHistoryActivity extends AppCompatActivity implements AsyncTask
                         if (!noClickButton) {
                             // foto hanya dibuka jika sudah diupload
                             if (!rvData.get(holder.getAdapterPosition()).getFoto().equals("null") && !rvData.get(holder.getAdapterPosition()).getFoto().equals("")) {
-                                Intent q = new Intent(activity, ImageViewerActivity.class);
-                                q.putExtra("url", rvData.get(holder.getAdapterPosition()).getFoto());
-                                activity.startActivity(q);
+                                Intent intent = new Intent(activity, ImageViewerActivity.class);
+                                intent.putExtra("url", rvData.get(holder.getAdapterPosition()).getFoto());
+                                activity.startActivity(intent);
                             } else {
                                 Toasty.info(activity, "Belum ada foto yang diupload", Toast.LENGTH_LONG).show();
                             }

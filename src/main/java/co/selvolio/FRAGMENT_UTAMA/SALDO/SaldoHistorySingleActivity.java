@@ -55,7 +55,7 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
     String tipe;
     Button btn_top;
     LinearLayout topup_belum_nodata;
-    Recycler_Saldo adapter_draw;
+    Recycler_Saldo adapter_riwayat;
     ProgressBar progress_topup;
     InfiniteScrollRecycle infiniteScrollRecycle;
     NestedScrollView nested_history;
@@ -180,29 +180,29 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
                 if (data.optString("status").equals("ok")) {
                     JSONArray jsonArray = data.getJSONArray("list_catatan");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject kategoriObject = jsonArray.getJSONObject(i);
+                        JSONObject riwayatObject = jsonArray.getJSONObject(i);
                         if (tipe.equals("catatan_saldo")) {
                             String catatan = "";
                             // optString returns the text "null" for a JSON null, so that text is
                             // filtered out. A real note is appended on its own line.
-                            if (!kategoriObject.optString("catatan_saldo").equals("null")) {
-                                catatan = "\n" + kategoriObject.optString("catatan_saldo");
+                            if (!riwayatObject.optString("catatan_saldo").equals("null")) {
+                                catatan = "\n" + riwayatObject.optString("catatan_saldo");
                             }
                             // Note rows carry "" as the photo. Top-up rows below carry null as
                             // informasi, which hides the info text in the adapter.
                             list_riwayat.add(new list_riwayat_saldo(
-                                    kategoriObject.optString("tanggal"),
-                                    kategoriObject.optString("jumlah_dana"),
-                                    GueUtils.getStatusCatatan(kategoriObject.optString("tipe_transaksi")),
-                                    kategoriObject.optString("informasi_catatan") + catatan,
+                                    riwayatObject.optString("tanggal"),
+                                    riwayatObject.optString("jumlah_dana"),
+                                    GueUtils.getStatusCatatan(riwayatObject.optString("tipe_transaksi")),
+                                    riwayatObject.optString("informasi_catatan") + catatan,
                                     ""));
                         } else {
                             list_riwayat.add(new list_riwayat_saldo(
-                                    kategoriObject.optString("tanggal_topup"),
-                                    kategoriObject.optString("jumlah_topup"),
-                                    kategoriObject.optString("status"),
+                                    riwayatObject.optString("tanggal_topup"),
+                                    riwayatObject.optString("jumlah_topup"),
+                                    riwayatObject.optString("status"),
                                     null,
-                                    kategoriObject.optString("foto_topup")));
+                                    riwayatObject.optString("foto_topup")));
                         }
                     }
                 }
@@ -211,9 +211,9 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
                 // Request code 2 and onLoadMore dereference both, so paging can only start from
                 // here.
                 if (!list_riwayat.isEmpty()) {
-                    adapter_draw = new Recycler_Saldo(this, list_riwayat);
+                    adapter_riwayat = new Recycler_Saldo(this, list_riwayat);
                     if (tipe.equals("catatan_saldo")) {
-                        adapter_draw.setNoClickButton(true);
+                        adapter_riwayat.setNoClickButton(true);
                     }
 
                     LinearLayoutManager linierLayoutManager = new LinearLayoutManager(this);
@@ -224,7 +224,7 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
                     // against the RecyclerView's layout manager.
                     nested_history.setOnScrollChangeListener(infiniteScrollRecycle);
 
-                    rv_riwayat_saldo_single.setAdapter(adapter_draw);
+                    rv_riwayat_saldo_single.setAdapter(adapter_riwayat);
                 } else {
                     topup_belum_nodata.setVisibility(View.VISIBLE);
                 }
@@ -239,37 +239,37 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
             try {
                 // Drops the loading placeholder that onLoadMore appended, before new rows are
                 // added, so the new rows follow the real data.
-                adapter_draw.removeNull();
+                adapter_riwayat.removeNull();
                 ArrayList<list_riwayat_saldo> list_riwayat = new ArrayList<>();
                 JSONObject data = new JSONObject(response);
                 if (data.optString("status").equals("ok")) {
                     JSONArray jsonArray = data.getJSONArray("list_catatan");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject kategoriObject = jsonArray.getJSONObject(i);
+                        JSONObject riwayatObject = jsonArray.getJSONObject(i);
                         if (tipe.equals("catatan_saldo")) {
                             String catatan = "";
-                            if (!kategoriObject.optString("catatan_saldo").equals("null")) {
-                                catatan = "\n" + kategoriObject.optString("catatan_saldo");
+                            if (!riwayatObject.optString("catatan_saldo").equals("null")) {
+                                catatan = "\n" + riwayatObject.optString("catatan_saldo");
                             }
                             list_riwayat.add(new list_riwayat_saldo(
-                                    kategoriObject.optString("tanggal"),
-                                    kategoriObject.optString("jumlah_dana"),
-                                    GueUtils.getStatusCatatan(kategoriObject.optString("tipe_transaksi")),
-                                    kategoriObject.optString("informasi_catatan") + catatan,
+                                    riwayatObject.optString("tanggal"),
+                                    riwayatObject.optString("jumlah_dana"),
+                                    GueUtils.getStatusCatatan(riwayatObject.optString("tipe_transaksi")),
+                                    riwayatObject.optString("informasi_catatan") + catatan,
                                     ""));
                         } else {
                             list_riwayat.add(new list_riwayat_saldo(
-                                    kategoriObject.optString("tanggal_topup"),
-                                    kategoriObject.optString("jumlah_topup"),
-                                    kategoriObject.optString("status"),
+                                    riwayatObject.optString("tanggal_topup"),
+                                    riwayatObject.optString("jumlah_topup"),
+                                    riwayatObject.optString("status"),
                                     null,
-                                    kategoriObject.optString("foto_topup")));
+                                    riwayatObject.optString("foto_topup")));
                         }
                     }
                     // An "ok" reply with an empty array does not end paging. Only a non-"ok"
                     // status calls addEndOfRequests.
                     if (list_riwayat.size() > 0) {
-                        adapter_draw.addData(list_riwayat);
+                        adapter_riwayat.addData(list_riwayat);
                     }
                 } else {
                     infiniteScrollRecycle.addEndOfRequests();
@@ -291,7 +291,7 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
         rv_riwayat_saldo_single.post(new Runnable() {
             @Override
             public void run() {
-                adapter_draw.addNullData();
+                adapter_riwayat.addNullData();
             }
         });
 
@@ -423,8 +423,8 @@ public class SaldoHistorySingleActivity extends AppCompatActivity implements Asy
             notifyItemRemoved(rvData.size());
         }
 
-        public void addData(ArrayList<list_riwayat_saldo> list_key) {
-            rvData.addAll(list_key);
+        public void addData(ArrayList<list_riwayat_saldo> list_riwayat) {
+            rvData.addAll(list_riwayat);
             // Rebinds every row rather than just the appended range.
             notifyDataSetChanged();
         }
