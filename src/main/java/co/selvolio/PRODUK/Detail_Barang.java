@@ -50,7 +50,6 @@ import co.selvolio.ULASAN.List_SemuaUlasan;
 import co.selvolio.ULASAN.RecycleUlasan;
 import co.selvolio.ULASAN.UlasanListener;
 
-import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
@@ -79,7 +78,7 @@ import org.unbescape.html.HtmlEscape;
  */
 public class Detail_Barang extends AppCompatActivity implements AsyncTaskCompleteListener, BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener, OnBuyConfirm, UlasanListener {
 
-	private SliderLayout mDemoSlider;
+	private SliderLayout mSlider;
 	private Button ajukan_pertanyaan, ongkir_barang, detail_btn_ulasan;
 	private ImageButton share_produk;
 	private TextView judul_detail, harga_detail, kondisi, diskon, harga_asli,
@@ -132,7 +131,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 		getSupportActionBar().setElevation(0);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		mDemoSlider = findViewById(R.id.slider);
+		mSlider = findViewById(R.id.slider);
 
 		progress_detail = findViewById(R.id.progress_detail);
 		ajukan_pertanyaan = findViewById(R.id.ajukan_pertanyaan);
@@ -180,17 +179,17 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 		linier_warna = findViewById(R.id.linier_warna);
 		linier_ukuran = findViewById(R.id.linier_ukuran);
 		linier_isi = findViewById(R.id.linier_isi);
-		mDemoSlider.setCustomIndicator((PagerIndicator) findViewById(R.id.indikator));
+		mSlider.setCustomIndicator(findViewById(R.id.indikator));
 		beli = findViewById(R.id.Beli_Button);
 		keranjang = findViewById(R.id.Keranjang_Button);
 		ajukan_pertanyaan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			if(GueUtils.onStatusAkunCheck(Detail_Barang.this)) {
-				Intent master = new Intent(Detail_Barang.this, ChatActivity.class);
-				master.putExtra("id_barang", id_barang);
-				master.putExtra("nama_barang", judul_detail.getText().toString());
-				startActivity(master);
+				Intent intent = new Intent(Detail_Barang.this, ChatActivity.class);
+				intent.putExtra("id_barang", id_barang);
+				intent.putExtra("nama_barang", judul_detail.getText().toString());
+				startActivity(intent);
 			}
 			}
 		});
@@ -343,8 +342,6 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 	private void addData(String response) {
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			String jsonText = jsonObject.toString();
-			jsonText = jsonText.replace("\\", "");
 			// The chip lists are rebuilt on every call, so a reload from onUlasanCreated does not
 			// duplicate colors or sizes.
 			chipWarna = new ArrayList<>();
@@ -430,9 +427,9 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 						// Discount percent is floored, never rounded up. For example, original
 						// 100000 and price 85000 give 15% OFF; original 30000 and price 20000 give
 						// 33.33, shown as 33% OFF.
-						double diskonpersen = object.optDouble("harga_barang_asli")-object.optDouble("harga_barang");
-						double diskonpersen2 = diskonpersen/object.optDouble("harga_barang_asli")*100 ;
-						diskon.setText(Math.round(Math.floor(diskonpersen2))+"% OFF");
+						double selisih_harga = object.optDouble("harga_barang_asli")-object.optDouble("harga_barang");
+						double diskonpersen = selisih_harga/object.optDouble("harga_barang_asli")*100 ;
+						diskon.setText(Math.round(Math.floor(diskonpersen))+"% OFF");
 						harga_asli.setText(GueUtils.getAngkaHarga(object.optString("harga_barang_asli")));
 						harga_asli.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					}
@@ -572,16 +569,16 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 							JSONObject objectVarian = varianArray.getJSONObject(b);
 							// opsi_varian is JSON array text, so it is parsed separately.
 							JSONArray opsi_varian = new JSONArray(objectVarian.optString("opsi_varian"));
-							ArrayList<String> list2 = new ArrayList<>();
+							ArrayList<String> list_opsi = new ArrayList<>();
 							for (int q = 0; q < opsi_varian.length(); q++) {
-								list2.add(opsi_varian.optString(q));
+								list_opsi.add(opsi_varian.optString(q));
 							}
 							ListVarian listVarian = new ListVarian(
 									objectVarian.optString("id_varian"),
 									objectVarian.optString("judul_varian"),
 									objectVarian.optInt("harga_varian"),
 									objectVarian.optInt("stok_varian"),
-									list2,
+									list_opsi,
 									cekMulti(objectVarian.optInt("multi_varian")),
 									GueUtils.cekVarianUtama(objectVarian.optString("tipe_varian"))
 							);
@@ -807,12 +804,10 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 							Bundle args = new Bundle();
 							// Each click re-parses the captured response. A missing image or
 							// courier array makes the click do nothing.
-							JSONObject jsonObject1 = new JSONObject(response);
-							String jsonText = jsonObject1.toString();
-							jsonText = jsonText.replace("\\", "");
-							JSONObject produk = jsonObject1.getJSONArray("data").getJSONObject(0);
-							JSONObject fotoproduk = jsonObject1.getJSONArray("gambar").getJSONObject(0);
-							JSONObject ekspedisi = jsonObject1.getJSONArray("ekspedisi").getJSONObject(0);
+							JSONObject jsonProduk = new JSONObject(response);
+							JSONObject produk = jsonProduk.getJSONArray("data").getJSONObject(0);
+							JSONObject fotoproduk = jsonProduk.getJSONArray("gambar").getJSONObject(0);
+							JSONObject ekspedisi = jsonProduk.getJSONArray("ekspedisi").getJSONObject(0);
 							args.putString("gambar", fotoproduk.optString("url_gambar_barang"));
 							args.putString("nama_produk", produk.optString("nama_barang"));
 							args.putString("berat_produk", produk.optString("berat"));
@@ -977,7 +972,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 			ActivityCompat.requestPermissions(this, izin, 1);
 		} else {
 			// The image of the slide currently shown is shared.
-			url_gambar = mDemoSlider.getCurrentSlider().getUrl();
+			url_gambar = mSlider.getCurrentSlider().getUrl();
 			targetShare = ProdukClass.newTarget(this,getStringBuilder());
 			ProdukClass.shareProduk(this,url_gambar,targetShare,getStringBuilder());
 		}
@@ -998,7 +993,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 					if(fragment != null && fragment.isVisible()) {
 						fragment.onRequestPermissionsResult(requestCode,permissions,grantResults);
 					} else {
-						url_gambar = mDemoSlider.getCurrentSlider().getUrl();
+						url_gambar = mSlider.getCurrentSlider().getUrl();
 						targetShare = ProdukClass.newTarget(Detail_Barang.this,getStringBuilder());
 						ProdukClass.shareProduk(this,url_gambar,targetShare,getStringBuilder());
 					}
@@ -1029,10 +1024,8 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 	private void getSlide_Gambar(String response) {
 		try {
 			url_maps = new ArrayList<>();
-			mDemoSlider.removeAllSliders();
+			mSlider.removeAllSliders();
 			JSONObject jsonObject = new JSONObject(response);
-			String jsonText = jsonObject.toString();
-			jsonText = jsonText.replace("\\", "");
 			// Each image becomes one slide. "extra" carries its URL for onSliderClick.
 			JSONArray jsonArray = jsonObject.getJSONArray("gambar");
 			for (int a = 0; a < jsonArray.length(); a++) {
@@ -1040,25 +1033,25 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 				url_maps.add(object.optString("url_gambar_barang"));
 			}
 			for (String name : url_maps) {
-				DefaultSliderView textSliderView = new DefaultSliderView(this);
-				textSliderView
+				DefaultSliderView sliderView = new DefaultSliderView(this);
+				sliderView
 						.image(name)
 						.setScaleType(BaseSliderView.ScaleType.CenterCrop)
 						.setOnSliderClickListener(this);
-				textSliderView.bundle(new Bundle());
-				textSliderView.getBundle()
+				sliderView.bundle(new Bundle());
+				sliderView.getBundle()
 						.putString("extra", name);
-				mDemoSlider.addSlider(textSliderView);
+				mSlider.addSlider(sliderView);
 			}
 			// Auto-cycling runs only with more than one image.
 			if (url_maps.size() > 1) {
-				mDemoSlider.movePrevPosition(false);
-				mDemoSlider.startAutoCycle();
+				mSlider.movePrevPosition(false);
+				mSlider.startAutoCycle();
 			} else {
-				mDemoSlider.stopAutoCycle();
+				mSlider.stopAutoCycle();
 			}
-			mDemoSlider.removeOnPageChangeListener(this);
-			mDemoSlider.addOnPageChangeListener(this);
+			mSlider.removeOnPageChangeListener(this);
+			mSlider.addOnPageChangeListener(this);
 		} catch (JSONException e) {
 			Toasty.warning(this, "Silahkan ulangi kembali", Toast.LENGTH_LONG).show();
 		}
@@ -1078,7 +1071,7 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 	@Override
 	protected void onStop() {
 		// Auto-cycling stops while the screen is not visible.
-		mDemoSlider.stopAutoCycle();
+		mSlider.stopAutoCycle();
 		super.onStop();
 	}
 
@@ -1099,15 +1092,15 @@ public class Detail_Barang extends AppCompatActivity implements AsyncTaskComplet
 
 	@Override
 	public void OnBuyConfirmed(String id_barang, String jumlah_item, String catatan, JSONObject jsonObject, String varian) {
-		Intent k = new Intent(this, KonfirmasiTranskasiSingle.class);
-		k.putExtra("id_barang", id_barang);
-		k.putExtra("jumlah_item", jumlah_item);
-		k.putExtra("catatan", catatan);
+		Intent intent = new Intent(this, KonfirmasiTranskasiSingle.class);
+		intent.putExtra("id_barang", id_barang);
+		intent.putExtra("jumlah_item", jumlah_item);
+		intent.putExtra("catatan", catatan);
 		// jsonObject must be non-null here. The varian extra is added only when present.
-		k.putExtra("catatan_tambahan",jsonObject.toString() );
+		intent.putExtra("catatan_tambahan",jsonObject.toString() );
 		if(varian != null)
-			k.putExtra("varian",varian );
-		startActivity(k);
+			intent.putExtra("varian",varian );
+		startActivity(intent);
 	}
 
 	private String getHtmlReplacerDetailProduk(String html) {
