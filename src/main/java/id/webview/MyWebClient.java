@@ -332,26 +332,26 @@ public class MyWebClient extends WebViewClient {
             if (uri.getPathSegments().size() == 1 && uri.getPathSegments().get(0).equals("kategori") && activity instanceof Dashboard_New) {
                 ((Dashboard_New) activity).changeFragment(2);
             } else if (uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals("kategori")) {
-                String s = uri.getPathSegments().get(1);
+                String id = uri.getPathSegments().get(1);
                 // The id is the text after the last hyphen, so "sepatu-lari-42" gives "42". With
                 // no hyphen, lastIndexOf is -1 and the whole segment is kept.
-                s = s.substring(s.lastIndexOf("-") + 1).trim();
+                id = id.substring(id.lastIndexOf("-") + 1).trim();
 
                 Intent intent = new Intent(activity, KategoriActivity.class);
-                intent.putExtra("id_kategori", s);
+                intent.putExtra("id_kategori", id);
                 activity.startActivity(intent);
             } else if (uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals("produk")) {
-                String s = uri.getPathSegments().get(1);
-                s = s.substring(s.lastIndexOf("-") + 1).trim();
+                String id = uri.getPathSegments().get(1);
+                id = id.substring(id.lastIndexOf("-") + 1).trim();
 
                 // A non-numeric product id does nothing but still returns true.
-                if (TextUtils.isDigitsOnly(s)) {
+                if (TextUtils.isDigitsOnly(id)) {
                     // getBooleanQueryParameter treats "false" and "0" as false, so those values
                     // cannot be sent as a note.
                     if (uri.getBooleanQueryParameter("catatan", false)) {
                         if (GueUtils.onStatusAkunCheck(activity)) {
                             Intent intent = new Intent(activity, KonfirmasiTranskasiSingle.class);
-                            intent.putExtra("id_barang", s);
+                            intent.putExtra("id_barang", id);
                             intent.putExtra("jumlah_item", "1");
                             intent.putExtra("catatan", uri.getQueryParameter("catatan"));
                             intent.putExtra("catatan_tambahan", "{}");
@@ -361,15 +361,15 @@ public class MyWebClient extends WebViewClient {
                         // getBooleanQueryParameter returned true above, so the parameter is
                         // present and not null here.
                         if (uri.getQueryParameter("aksi").equals("cart")) {
-                            ProdukClass.addToKeranjang(activity, s);
+                            ProdukClass.addToKeranjang(activity, id);
                         } else if (uri.getQueryParameter("aksi").equals("favorit")) {
-                            ProdukClass.addToFavorite(activity, s);
+                            ProdukClass.addToFavorite(activity, id);
                         } else {
                             Toasty.warning(activity, "Aksi tidak ditemukan").show();
                         }
                     } else {
                         Intent intent = GueUtils.getIntentProduk(activity);
-                        intent.putExtra("id_barang", s);
+                        intent.putExtra("id_barang", id);
                         activity.startActivity(intent);
                     }
                 }
